@@ -32,14 +32,20 @@ import fr.zenberel.modules.common.utils.NotificationUtils;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EApplication;
+
 import timber.log.Timber;
 
+@EApplication
 public class LmpApplication extends Application {
 
     public boolean appLaunched = false;
 
+    @Bean
     LocationManager locationManager;
 
+    @Bean
     SettingsManager settingsManager;
 
     @Override
