@@ -1,8 +1,6 @@
 package fr.zenberel.modules.common.cache;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -18,9 +16,7 @@ public class CacheManager extends SQLiteOpenHelper {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new CacheManager(context.getApplicationContext());
-        }
+        instance = new CacheManager(context.getApplicationContext());
     }
 
     public static CacheManager getInstance() {

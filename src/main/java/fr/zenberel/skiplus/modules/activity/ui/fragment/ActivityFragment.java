@@ -44,6 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
 
 /**
@@ -51,15 +56,21 @@ import org.joda.time.DateTime;
  * Receivers registered in onCreate live until onDestroy; those registered in onResume live until
  * onPause.
  */
+@EFragment(R.layout.activity_fragment)
 public class ActivityFragment extends AbstractModuleFragment implements LocationListener, LocationManagerInstance.OnConnectionListener, ApiCache.Callback<Integer> {
 
+	@ViewById(R.id.recycler_view)
 	RecyclerView mRecyclerView;
+	@ViewById(R.id.swipe_refresh)
 	SwipeRefreshLayout mSwipeRefreshLayout;
+	@ViewById(R.id.start_session_button)
 	Button mStartSessionButton;
 
 	private ActivityRecyclerAdapter mActivityRecyclerAdapter;
 	private TrackingDBService mTrackingDBService;
+	@Bean
 	LocationManagerInstance locationManager;
+	@FragmentArg
 	SkiPlusConfiguration configuration;
 	RankingManager rankingManager;
 
@@ -107,6 +118,7 @@ public class ActivityFragment extends AbstractModuleFragment implements Location
 		topBarConfig.setTitle(getString(R.string.activity_fragment_title));
 	}
 
+	@AfterViews
 	public void afterViews() {
 		RunRepository repository = new RunRepository(this.requireContext());
 		repository.analyseAllRuns();

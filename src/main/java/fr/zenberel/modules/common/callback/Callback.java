@@ -1,0 +1,5 @@
+package fr.zenberel.modules.common.callback;
+
+public interface Callback {
+    void done();
+}
