@@ -29,3 +29,18 @@ fun host(fragment: Fragment): AppCompatActivity {
     shadowOf(Looper.getMainLooper()).idle()
     return activity
 }
+
+/** The texts a view tree shows, in order, after laying it out on a tall screen. */
+fun shownTexts(root: android.view.View): List<String> {
+    root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(5000, android.view.View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 5000)
+    val texts = ArrayList<String>()
+    fun walk(v: android.view.View) {
+        if (v.visibility != android.view.View.VISIBLE) return
+        if (v is android.widget.TextView && v.text.isNotEmpty()) texts.add(v.text.toString())
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return texts
+}

@@ -3,6 +3,7 @@ package fr.zenberel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -10,11 +11,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.SettingsManager;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.userpreference.HawkJacksonParser;
 import fr.zenberel.modules.common.utils.CountUtils;
@@ -31,6 +35,10 @@ public class LmpApplicationTest {
         assertFalse(config.isDev());
         assertEquals("METRIC", Hawk.get(SettingsManager.DISTANCE_UNIT));
         assertEquals("CELSIUS", Hawk.get(SettingsManager.TEMPERATURE_UNIT));
+        assertEquals(1, Config.getInstance().getFactories().size());
+        for (BaseModuleFactory factory : Config.getInstance().getFactories()) {
+            assertTrue(EventBus.getDefault().isRegistered(factory));
+        }
     }
 
     @Test

@@ -1,15 +1,15 @@
 package fr.zenberel.modules.common.config;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.modules.ModuleType;
 
 /**
  * One module entry of the app's configuration: its type and its parameters.
  */
-public class Source implements Serializable {
+public class Source extends BaseItem {
 
     public ModuleType type;
 

@@ -60,18 +60,18 @@ import org.joda.time.DateTime;
 public class ActivityFragment extends AbstractModuleFragment implements LocationListener, LocationManagerInstance.OnConnectionListener, ApiCache.Callback<Integer> {
 
 	@ViewById(R.id.recycler_view)
-	RecyclerView mRecyclerView;
+	protected RecyclerView mRecyclerView;
 	@ViewById(R.id.swipe_refresh)
-	SwipeRefreshLayout mSwipeRefreshLayout;
+	protected SwipeRefreshLayout mSwipeRefreshLayout;
 	@ViewById(R.id.start_session_button)
-	Button mStartSessionButton;
+	protected Button mStartSessionButton;
 
 	private ActivityRecyclerAdapter mActivityRecyclerAdapter;
 	private TrackingDBService mTrackingDBService;
 	@Bean
-	LocationManagerInstance locationManager;
+	protected LocationManagerInstance locationManager;
 	@FragmentArg
-	SkiPlusConfiguration configuration;
+	protected SkiPlusConfiguration configuration;
 	RankingManager rankingManager;
 
 	public static final String ARG_FILTER_CATEGORIES = "ARG_FILTER_CATEGORIES";
