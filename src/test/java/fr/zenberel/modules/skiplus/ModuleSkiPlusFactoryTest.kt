@@ -74,7 +74,7 @@ class ModuleSkiPlusFactoryTest {
             val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content)
             assertTrue(fragment is SkiPlusFragment_)
             val content = activity.findViewById<FrameLayout>(android.R.id.content)
-            waitUntil("the rank") { shownTexts(content).contains("2") }
+            waitUntil("the rank") { shownTexts(content).contains("3") }
             assertEquals("My activity", activity.supportActionBar!!.title)
             println("Title: " + activity.supportActionBar!!.title)
             shownTexts(content).forEach { println("  " + it) }

@@ -7,8 +7,13 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -30,6 +35,8 @@ public class LocationManagerInstance {
 
     FusedLocationProviderClient client;
 
+    private final Map<LocationListener, LocationCallback> callbacks = new HashMap<>();
+
     public boolean isLocationServiceEnabled() {
         android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
@@ -45,13 +52,21 @@ public class LocationManagerInstance {
             connectionListener.onConnectionFailed();
             return;
         }
-        client.requestLocationUpdates(request, listener, Looper.getMainLooper());
+        LocationCallback callback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult result) {
+                listener.onLocationChanged(result.getLastLocation());
+            }
+        };
+        callbacks.put(listener, callback);
+        client.requestLocationUpdates(request, callback, Looper.getMainLooper());
         connectionListener.onConnected();
     }
 
     public void removeLocationUpdates(LocationListener listener) {
-        if (client != null) {
-            client.removeLocationUpdates(listener);
+        LocationCallback callback = callbacks.remove(listener);
+        if (client != null && callback != null) {
+            client.removeLocationUpdates(callback);
         }
     }
 }

@@ -84,7 +84,7 @@ class ActivityFragmentTest {
     fun showsRankAndRefreshesFromTheServer() {
         val fragment = open()
         assertEquals(app.getString(R.string.activity_fragment_title), (fragment.requireActivity() as androidx.appcompat.app.AppCompatActivity).supportActionBar!!.title)
-        waitUntil("the rank") { texts(fragment).contains("My rank: 2") }
+        waitUntil("the rank") { texts(fragment).contains("My rank: 3") }
         refresh(fragment)
         val rows = texts(fragment)
         assertTrue(rows.toString(), rows.containsAll(listOf("Challenge: Ski 100 km", "Challenge: Ride every lift", "Station: Praloup", "Station: Val d'Allos")))

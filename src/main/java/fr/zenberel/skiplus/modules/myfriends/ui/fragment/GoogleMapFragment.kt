@@ -24,14 +24,16 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
-import fr.zenberel.modules.common.utils.ColorUtils
+import fr.zenberel.modules.common.utils.ResourceUtil
 import fr.zenberel.modules.common.utils.MapUtils
 import fr.zenberel.skiplus.modules.myfriends.R
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend
 import fr.zenberel.skiplus.modules.myfriends.core.viewmodel.MapViewModel
 import fr.zenberel.skiplus.modules.myfriends.databinding.LpSpMyfriendsFragmentGoogleMapBinding
+import org.androidannotations.annotations.EFragment
 
-class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerClickListener {
+@EFragment
+open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerClickListener {
     private var binding: LpSpMyfriendsFragmentGoogleMapBinding? = null
     private lateinit var map: GoogleMap
     private lateinit var viewModel: MapViewModel
@@ -202,9 +204,9 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerClickLi
         // capped at 255. A black pixel becomes the primary colour, and a white pixel stays white.
         pointer.colorFilter = LightingColorFilter(
             Color.WHITE,
-            ColorUtils.getColorFromAttr(markerView.context, R.attr.zenberel_color_primary)
+            ResourceUtil.getColor(markerView.context, R.attr.zenberel_color_primary)
         )
-        initials.text = friend.getInitials()
+        initials.text = friend.initials
 
         // A spec of 0 is UNSPECIFIED, so the view measures to its content size.
         markerView.measure(0, 0)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import fr.zenberel.components.runwaymap.core.model.MapData
 import fr.zenberel.modules.common.utils.DialogUtils
 import fr.zenberel.skiplus.modules.myfriends.R
@@ -64,15 +64,15 @@ class MapFragment : Fragment(), LocationShareConfigView.OnShareListener, FriendL
         super.onViewCreated(view, savedInstanceState)
 
         map = args.map
-        binding?.shareLocationConfig?.setOnShareListener(this)
-        binding?.friendList?.setOnFriendListener(this)
+        binding?.shareLocationConfig?.onShareListener = this
+        binding?.friendList?.onFriendListener = this
 
         // Scoped to the parent fragment, so the view model survives this view and is shared with
         // that parent's other children.
         mapViewModel = ViewModelProvider(requireParentFragment()).get(MapViewModel::class.java)
 
         mapViewModel.friendsState.observe(viewLifecycleOwner) {
-            binding?.friendList?.setFriends(it)
+            binding?.friendList?.friends = it
         }
 
         mapViewModel.userLocationState.observe(viewLifecycleOwner) {
@@ -143,7 +143,7 @@ class MapFragment : Fragment(), LocationShareConfigView.OnShareListener, FriendL
                     GoogleMapFragment_.FragmentBuilder_().build() as BaseMapFragment
                 }
             }
-            mapFragment?.setOnMapClickListener(this)
+            mapFragment?.onMapClickListener = this
 
             childFragmentManager
                 .beginTransaction()

@@ -15,16 +15,20 @@ import fr.zenberel.components.runwaymap.core.model.MapData
 import fr.zenberel.components.runwaymap.ui.TileView
 import fr.zenberel.modules.common.ui.UIStateDelegate
 import fr.zenberel.modules.common.ui.UIStateDelegate.UIState
-import fr.zenberel.modules.common.utils.ColorUtils
+import fr.zenberel.modules.common.utils.ResourceUtil
 import fr.zenberel.skiplus.modules.myfriends.R
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend
 import fr.zenberel.skiplus.modules.myfriends.core.viewmodel.MapViewModel
 import fr.zenberel.skiplus.modules.myfriends.databinding.LpSpMyfriendsFragmentRunwaymapBinding
+import org.androidannotations.annotations.EFragment
+import org.androidannotations.annotations.FragmentArg
 
-class RunwayMapFragment : BaseMapFragment(), UIStateDelegate.OnStateChangeListener {
+@EFragment
+open class RunwayMapFragment : BaseMapFragment(), UIStateDelegate.OnStateChangeListener {
 
     private lateinit var viewModel: MapViewModel
     private var binding: LpSpMyfriendsFragmentRunwaymapBinding? = null
+    @FragmentArg
     lateinit var mapData: MapData
     private var userMarker: View? = null
     private val friendsMarkerWrappers = ArrayList<MarkerWrapper>()
@@ -165,7 +169,7 @@ class RunwayMapFragment : BaseMapFragment(), UIStateDelegate.OnStateChangeListen
             // dark parts of the pointer pick up the theme tint.
             pointer.colorFilter = LightingColorFilter(
                 Color.WHITE,
-                ColorUtils.getColorFromAttr(view.context, R.attr.zenberel_color_primary)
+                ResourceUtil.getColor(view.context, R.attr.zenberel_color_primary)
             )
             initialsView.text = friend.initials
         }

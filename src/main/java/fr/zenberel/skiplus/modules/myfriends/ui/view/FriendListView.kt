@@ -111,10 +111,10 @@ class FriendListView @JvmOverloads constructor(
         recyclerManager = LinearLayoutManager(context)
 
         friendsListAdapter = FriendsListAdapter(
-            onRemove = {
+            onRemoveFriend = {
                 onFriendListener?.onRemove(it)
             },
-            onShareUpdate = { friend, flag ->
+            onUpdateShare = { friend, flag ->
                 onFriendListener?.onUpdateShare(friend, flag)
             }
         )

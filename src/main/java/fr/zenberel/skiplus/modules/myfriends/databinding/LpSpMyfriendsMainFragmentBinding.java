@@ -1,0 +1,63 @@
+package fr.zenberel.skiplus.modules.myfriends.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import fr.zenberel.skiplus.modules.myfriends.R;
+
+public final class LpSpMyfriendsMainFragmentBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FragmentContainerView navHostFragment;
+
+  private LpSpMyfriendsMainFragmentBinding(@NonNull FrameLayout rootView,
+      @NonNull FragmentContainerView navHostFragment) {
+    this.rootView = rootView;
+    this.navHostFragment = navHostFragment;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LpSpMyfriendsMainFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LpSpMyfriendsMainFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.lp_sp_myfriends_main_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LpSpMyfriendsMainFragmentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.nav_host_fragment;
+      FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
+      if (navHostFragment == null) {
+        break missingId;
+      }
+
+      return new LpSpMyfriendsMainFragmentBinding((FrameLayout) rootView, navHostFragment);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
