@@ -15,7 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Stand-in for the SkiPlus platform server, which cannot be had here. It keeps its state in memory,
+ * Stand-in for the SkiPlus platform server and (ELibertyRoutes) the e-Liberty ski-pass API, which cannot be had here. It keeps its state in memory,
  * seeded from stub-data.json beside it, and computes every answer from that state.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=fr.zenberel.stubs.StubServer [-Dexec.args=PORT]
  */
@@ -25,9 +25,11 @@ public class StubServer {
 
     private final HttpServer server;
     public final ObjectNode state;
+    public final ELibertyRoutes eliberty;
 
     public StubServer(int port, Path dataFile) throws IOException {
         state = (ObjectNode) MAPPER.readTree(dataFile.toFile());
+        eliberty = new ELibertyRoutes((ObjectNode) state.get("eliberty"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -54,7 +56,9 @@ public class StubServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
-        if (method.equals("GET") && path.length == 1 && path[0].equals("stations")) {
+        if (path[0].equals("eliberty")) {
+            eliberty.handle(exchange, method, path);
+        } else if (method.equals("GET") && path.length == 1 && path[0].equals("stations")) {
             reply(exchange, 200, state.get("stations"));
         } else if (method.equals("GET") && path.length == 1 && path[0].equals("challenges")) {
             reply(exchange, 200, state.get("challenges"));

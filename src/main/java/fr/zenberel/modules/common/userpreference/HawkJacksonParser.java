@@ -2,6 +2,7 @@ package fr.zenberel.modules.common.userpreference;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.joda.JodaModule;
 import com.orhanobut.hawk.Parser;
 
 import java.lang.reflect.Type;
@@ -11,7 +12,8 @@ import java.lang.reflect.Type;
  */
 public class HawkJacksonParser implements Parser {
 
-    private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    private final ObjectMapper mapper = new ObjectMapper().registerModule(new JodaModule())
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     @Override
     public <T> T fromJson(String content, Type type) throws Exception {

@@ -45,10 +45,16 @@ import fr.zenberel.modules.skipasseliberty.ui.qrcode.ScanActivity
 
 import java.util.Calendar
 
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
+import org.androidannotations.annotations.FragmentArg
+
 import org.joda.time.LocalDate
 
+@EFragment(R.layout.lp_skipasseliberty_fragment_main)
 open class MainFragment : AbstractModuleFragment() {
 
+    @FragmentArg
     protected lateinit var configuration: ELibertyConfiguration
 
     private lateinit var recyclerView: RecyclerView
@@ -88,11 +94,12 @@ open class MainFragment : AbstractModuleFragment() {
         wrapper.deleteCallback = skierDeleteCallback
         val catalog = ELibertyManager.catalog
         if (catalog != null) {
-            wrapper.age = catalog.consumerCategories.firstOrNull()
+            wrapper.age = catalog.productConsumerCategories.firstOrNull()
         }
         return wrapper
     }
 
+    @AfterViews
     internal fun afterViews() {
         recyclerView = requireView().findViewById(R.id.recycler_view)
         recyclerView.setHasFixedSize(true)
@@ -309,7 +316,7 @@ open class MainFragment : AbstractModuleFragment() {
             progress.hide()
             blockingView.hide()
             buyButton.isEnabled = true
-            if (error != null)
+            if (result == null)
                 Toast.makeText(
                     context,
                     if (error.isBlank()) getString(R.string.rest_errorGeneric) else error,

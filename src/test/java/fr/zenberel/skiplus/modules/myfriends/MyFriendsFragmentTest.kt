@@ -166,7 +166,7 @@ class MyFriendsFragmentTest {
         val viewModel = ViewModelProvider(map).get(MapViewModel::class.java)
         viewModel.userLocationState.value = UserLocation(44.425, 6.625, 1700.0, DateTime.now())
         waitUntil("the friends' markers") { mapView.tileView.childCount == 4 }
-        val bruno = (1 until mapView.tileView.childCount).map { mapView.tileView.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.initials).text == "BP" }
+        val bruno = (1 until mapView.tileView.childCount).map { mapView.tileView.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.initials)?.text == "BP" }
         val point = mapView.getCoordinatesOnImage(44.43, 6.62)!!
         val density = app.resources.displayMetrics.density
         assertEquals(point.x - 20 * density, bruno.translationX, 0.01f)

@@ -75,6 +75,7 @@ class ELibertyManager(context: Context, serverUrl: String, private val clientId:
     fun getProducts(shortName: String, callback: (Boolean, String?) -> Unit) {
         repository.getProducts(shortName) { result ->
             if (result.isSuccess) {
+                catalog?.setProducts(result.data, shortName)
                 callback(true, null)
             } else {
                 callback(false, "Could not retrieve products for $shortName")
