@@ -11,6 +11,12 @@ import java.nio.file.Paths
 
 fun startStubServer() = StubServer(0, Paths.get("stubs/server/stub-data.json"))
 
+/** The stub server as the SkiPlus module's server, with user u1 signed in as a login would. */
+fun startSkiPlusServer(): StubServer = startStubServer().also {
+    fr.zenberel.skiplus.modules.trackingcore.core.model.ConfigHelper.getInstance(null).setServerUrl(it.url())
+    fr.zenberel.skiplus.modules.trackingcore.core.model.ConfigHelper.getInstance(null).setCurrentUserId("u1")
+}
+
 /** Runs the main looper until the condition holds (background work posts its results there). */
 fun waitUntil(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10000

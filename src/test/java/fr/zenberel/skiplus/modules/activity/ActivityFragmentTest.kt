@@ -17,14 +17,13 @@ import fr.zenberel.skiplus.modules.activity.ui.fragment.ActivityFragment
 import fr.zenberel.skiplus.modules.activity.ui.fragment.ActivityFragment_
 import fr.zenberel.skiplus.modules.tracking.R as TrackingR
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity_
-import fr.zenberel.skiplus.modules.trackingcore.core.model.ConfigHelper
 import fr.zenberel.skiplus.modules.trackingcore.core.model.SkiPlusConfiguration
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Station
 import fr.zenberel.modules.common.utils.DateUtils
 import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingDBHelper
 import fr.zenberel.skiplus.modules.trackingcore.core.services.TrackingService
 import fr.zenberel.skiplus.modules.trackingcore.core.services.TrackingService_
-import fr.zenberel.startStubServer
+import fr.zenberel.startSkiPlusServer
 import fr.zenberel.stubs.StubServer
 import fr.zenberel.waitUntil
 import org.joda.time.LocalDate
@@ -47,9 +46,7 @@ class ActivityFragmentTest {
 
     @Before
     fun setUp() {
-        server = startStubServer()
-        ConfigHelper.getInstance(app).setServerUrl(server.url())
-        ConfigHelper.getInstance(app).setCurrentUserId("u1")
+        server = startSkiPlusServer()
     }
 
     @After

@@ -28,9 +28,8 @@ import fr.zenberel.skiplus.modules.myfriends.ui.fragment.MapFragment
 import fr.zenberel.skiplus.modules.myfriends.ui.fragment.MyFriendsFragment
 import fr.zenberel.skiplus.modules.myfriends.ui.fragment.RunwayMapFragment
 import fr.zenberel.skiplus.modules.myfriends.ui.view.FriendDetailsView
-import fr.zenberel.skiplus.modules.trackingcore.core.model.ConfigHelper
 import fr.zenberel.skiplus.modules.trackingcore.core.model.SkiPlusConfiguration
-import fr.zenberel.startStubServer
+import fr.zenberel.startSkiPlusServer
 import fr.zenberel.stubs.StubServer
 import fr.zenberel.waitUntil
 import androidx.lifecycle.ViewModelProvider
@@ -59,9 +58,7 @@ class MyFriendsFragmentTest {
 
     @Before
     fun setUp() {
-        server = startStubServer()
-        ConfigHelper.getInstance(app).setServerUrl(server.url())
-        ConfigHelper.getInstance(app).setCurrentUserId("u1")
+        server = startSkiPlusServer()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // As on Android, binding without BIND_AUTO_CREATE connects to no service that is not running
         shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, ShareLocationService::class.java))
