@@ -11,11 +11,8 @@ public class SkiPassManager {
 
     static final String PASS_NUMBER = "SKIPLUS_SKIPASS_NUMBER";
 
-    private static SkiPassManager sharedInstance;
-
-    /** Forgets the shared pass and its stored number. */
+    /** Forgets the shared pass: its stored number. */
     public static void resetSharedInstance(Context context) {
-        sharedInstance = null;
         Hawk.delete(PASS_NUMBER);
     }
 }
