@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import fr.zenberel.host
 import fr.zenberel.modules.common.ui.BaseWebViewFragment
@@ -116,7 +117,7 @@ class MainFragmentTest {
     private fun price() = (view(R.id.text_buy_price) as TextView).text.toString()
 
     @Test
-    fun aFailedLoadShowsTheErrorAndRetryLoadsTheCatalog() {
+    fun aFailedLoadOrSimulationShowsTheErrorAndRetryLoadsTheCatalog() {
         open(secret = "wrong")
         waitUntil("the error") { shown(R.id.lp_common_error) }
         (server.state.get("eliberty").get("client") as ObjectNode).put("secret", "wrong")
@@ -125,6 +126,15 @@ class MainFragmentTest {
         assertEquals(listOf("1", "Booking", "2", "Skiers", "3", "Payment"), shownTexts(row(0)))
         assertEquals("Your pass", (row(1) as TextView).text)
         assertEquals(listOf("Choose your domain", "Choose your duration", "First day of skiing"), shownTexts(row(2)))
+        pick(R.id.spinner_domain, 1)
+        waitUntil("the durations") { row(2).findViewById<AdapterView<*>>(R.id.spinner_duration).adapter.count == 3 }
+        pick(R.id.spinner_duration, 1)
+        (server.state.get("eliberty").get("products") as ArrayNode).removeAll()
+        pickDate(row(2).findViewById(R.id.spinner_first_day), day)
+        waitUntil("the simulation's error") { shown(R.id.lp_common_error) }
+        view(R.id.retry_button).performClick()
+        waitUntil("the catalog again") { shown(R.id.data) }
+        assertFalse(shown(R.id.view_blocking) || shown(R.id.progress) || shown(R.id.button_buy))
     }
 
     @Test

@@ -401,7 +401,8 @@ open class MainFragment : AbstractModuleFragment() {
 
     /**
      * Requires booking domain, duration and firstDay to be set. The blocking view stays up until a
-     * result arrives, and on failure it is left up while the screen switches to the error state.
+     * result arrives; on failure it is taken down with the buy button as the screen switches to the
+     * error state.
      */
     fun loadSimulation() {
         blockingView.show()
@@ -414,6 +415,9 @@ open class MainFragment : AbstractModuleFragment() {
             if (result.isSuccess)
                 onSimulationLoaded(result.data!!)
             else {
+                blockingView.hide()
+                progress.hide()
+                buyButton.hide()
                 onErrorLoadingCatalog()
             }
         }

@@ -21,6 +21,7 @@ import fr.zenberel.modules.common.config.Source
 import fr.zenberel.shownTexts
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend
 import fr.zenberel.skiplus.modules.myfriends.core.model.UserLocation
+import fr.zenberel.skiplus.modules.myfriends.core.rest.MyFriendsRepository
 import fr.zenberel.skiplus.modules.myfriends.core.services.ShareLocationService
 import fr.zenberel.skiplus.modules.myfriends.core.viewmodel.MapViewModel
 import fr.zenberel.skiplus.modules.myfriends.ui.adapter.FriendsListAdapter
@@ -221,5 +222,21 @@ class MyFriendsFragmentTest {
         server.stop()
         ViewModelProvider(nav).get(MapViewModel::class.java).forceLoadFriend()
         waitUntil("an empty list") { names(map).isEmpty() }
+    }
+
+    @Test
+    fun aLoadAnsweredAfterTheScreenClosedChangesAndSchedulesNothing() {
+        val map = openRunwayMap()
+        waitUntil("the friends") { names(map).size == 3 }
+        val viewModel = ViewModelProvider(nav).get(MapViewModel::class.java)
+        var updates = 0
+        viewModel.friendsState.observeForever { updates++ }
+        viewModel.forceLoadFriend()
+        nav.viewModelStore.clear()
+        var answered = false
+        MyFriendsRepository(app).getFriendsList(true, { _, _ -> answered = true }, {})
+        waitUntil("a later answer") { answered }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2))
+        assertEquals(1, updates)
     }
 }

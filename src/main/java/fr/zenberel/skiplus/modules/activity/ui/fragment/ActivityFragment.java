@@ -445,6 +445,7 @@ public class ActivityFragment extends AbstractModuleFragment implements Location
 
 	@Override
 	public void onDestroy() {
+		locationManager.removeLocationUpdates(this);
 		if (mTrackingChangedReceiver != null) {
 			getActivity().unregisterReceiver(mTrackingChangedReceiver);
 			mTrackingChangedReceiver = null;

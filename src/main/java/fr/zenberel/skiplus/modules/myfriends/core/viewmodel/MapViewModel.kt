@@ -44,6 +44,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val reloadRunnable = Runnable { loadMyFriendData() }
+    private var cleared = false
 
     val userLocationState = MutableLiveData<UserLocation?>(null)
     val friendsState = MutableLiveData<List<Friend>>(emptyList())
@@ -73,7 +74,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         Logger.info("onCleared")
         super.onCleared()
         // The handler runs on the main looper and outlives this ViewModel. Removing the reload
-        // here stops loads after it is cleared.
+        // here, and ignoring answers that arrive later, stops loads after it is cleared.
+        cleared = true
         handler.removeCallbacks(reloadRunnable)
         stopUserTracking()
         unbindShareLocationService()
@@ -90,6 +92,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         repository.getFriendsList(
             force = force,
             onSuccess = { myfriend, date ->
+                if (cleared) return@getFriendsList
                 friendsState.value = myfriend.friends
                 val delay = date.millis - DateTime.now().millis
                 postponeReload(delay)

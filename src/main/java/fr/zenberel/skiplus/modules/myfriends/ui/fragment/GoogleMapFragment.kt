@@ -41,7 +41,7 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
     /**
      * Markers
      */
-    private lateinit var userMaker : Marker
+    private var userMaker : Marker? = null
     private val friendsMarkerWrapper = ArrayList<MarkerWrapper>()
 
     /**
@@ -52,6 +52,14 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = LpSpMyfriendsFragmentGoogleMapBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A recreated view gets a new map, so the old map's markers are dropped with it.
+        binding = null
+        userMaker = null
+        friendsMarkerWrapper.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,9 +129,9 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
      */
     fun showUserMarker(latitude: Double, longitude: Double) {
         // The camera animates only on the first fix; later fixes just move the marker. If
-        // addMarker returns null, the property stays uninitialized, so the next fix retries and
+        // addMarker returns null, the property stays null, so the next fix retries and
         // animates again.
-        if (!::userMaker.isInitialized) {
+        if (userMaker == null) {
             val position = LatLng(latitude, longitude)
             // The anchor centres the icon on the location. A z-index of 10 keeps it above friend
             // markers at 5.
@@ -137,7 +145,7 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
 
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, MapUtils.DEFAULT_ZOOM_LEVEL))
         } else {
-            userMaker.position = LatLng(latitude, longitude)
+            userMaker?.position = LatLng(latitude, longitude)
         }
     }
 
@@ -179,7 +187,7 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
 
         val markerView: View = inflater.inflate(R.layout.lp_runway_user_location, null)
 
-        markerView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        markerView.measure(0, 0)
         val bmp = Bitmap.createBitmap(markerView.measuredWidth, markerView.measuredHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)

@@ -55,8 +55,8 @@ class MapFragment : Fragment(), LocationShareConfigView.OnShareListener, FriendL
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
