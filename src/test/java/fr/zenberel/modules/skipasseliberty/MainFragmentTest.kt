@@ -126,11 +126,9 @@ class MainFragmentTest {
         assertEquals(listOf("1", "Booking", "2", "Skiers", "3", "Payment"), shownTexts(row(0)))
         assertEquals("Your pass", (row(1) as TextView).text)
         assertEquals(listOf("Choose your domain", "Choose your duration", "First day of skiing"), shownTexts(row(2)))
-        pick(R.id.spinner_domain, 1)
-        waitUntil("the durations") { row(2).findViewById<AdapterView<*>>(R.id.spinner_duration).adapter.count == 3 }
-        pick(R.id.spinner_duration, 1)
+        loadAndBook()
         (server.state.get("eliberty").get("products") as ArrayNode).removeAll()
-        pickDate(row(2).findViewById(R.id.spinner_first_day), day)
+        pickDate(row(2).findViewById(R.id.spinner_first_day), day.plusDays(1))
         waitUntil("the simulation's error") { shown(R.id.lp_common_error) }
         view(R.id.retry_button).performClick()
         waitUntil("the catalog again") { shown(R.id.data) }
