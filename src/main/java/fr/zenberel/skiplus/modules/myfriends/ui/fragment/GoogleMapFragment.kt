@@ -41,7 +41,7 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
     /**
      * Markers
      */
-    private var userMaker : Marker? = null
+    private var userMarker : Marker? = null
     private val friendsMarkerWrapper = ArrayList<MarkerWrapper>()
 
     /**
@@ -58,7 +58,7 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
         super.onDestroyView()
         // A recreated view gets a new map, so the old map's markers are dropped with it.
         binding = null
-        userMaker = null
+        userMarker = null
         friendsMarkerWrapper.clear()
     }
 
@@ -131,21 +131,18 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
         // The camera animates only on the first fix; later fixes just move the marker. If
         // addMarker returns null, the property stays null, so the next fix retries and
         // animates again.
-        if (userMaker == null) {
+        if (userMarker == null) {
             val position = LatLng(latitude, longitude)
             // The anchor centres the icon on the location. A z-index of 10 keeps it above friend
             // markers at 5.
             val markerOptions = MarkerOptions().anchor(0.5f, 0.5f).zIndex(10f).position(position)
                 .icon(BitmapDescriptorFactory.fromBitmap(createUserMarkerIcon()))
 
-            val m = map.addMarker(markerOptions)
-            m?.let {
-                userMaker = m
-            }
+            userMarker = map.addMarker(markerOptions)
 
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, MapUtils.DEFAULT_ZOOM_LEVEL))
         } else {
-            userMaker?.position = LatLng(latitude, longitude)
+            userMarker?.position = LatLng(latitude, longitude)
         }
     }
 
@@ -169,10 +166,8 @@ open class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, OnMarkerCl
                 .icon(BitmapDescriptorFactory.fromBitmap(createFriendMarkerIcon(friend)))
 
             // A null result is skipped, so every wrapper refers to a marker actually on the map.
-            val m = map.addMarker(markerOptions)
-            m?.let {
-                val markerWrapper = MarkerWrapper(friend, m)
-                friendsMarkerWrapper.add(markerWrapper)
+            map.addMarker(markerOptions)?.let {
+                friendsMarkerWrapper.add(MarkerWrapper(friend, it))
             }
         }
     }
