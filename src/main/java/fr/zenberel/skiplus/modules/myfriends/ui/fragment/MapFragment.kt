@@ -130,7 +130,7 @@ class MapFragment : Fragment(), LocationShareConfigView.OnShareListener, FriendL
         if (mapFragment == null) {
             // map was just set from args.map, so this is the same value as mapData.
             if (map != null) {
-                mapFragment = RunwayMapFragment_.FragmentBuilder_().mapData(mapData).build() as BaseMapFragment
+                mapFragment = RunwayMapFragment_.FragmentBuilder_().mapData(mapData).build()
             } else {
                 // The Mapbox fragment is loaded by name so it is used only when that class is on
                 // the classpath. If the class is missing, the static newFragment call fails, or
@@ -140,7 +140,7 @@ class MapFragment : Fragment(), LocationShareConfigView.OnShareListener, FriendL
                     val method = clazz.getMethod("newFragment")
                     method.invoke(null) as BaseMapFragment
                 } catch (e: Exception) {
-                    GoogleMapFragment_.FragmentBuilder_().build() as BaseMapFragment
+                    GoogleMapFragment_.FragmentBuilder_().build()
                 }
             }
             mapFragment?.onMapClickListener = this
