@@ -98,10 +98,10 @@ public class ModuleSkiPlusFactory extends BaseModuleFactory {
         if (m.find() && m.groupCount() == 3) {
             // Any exception while building the item leaves it null, so the method returns null.
             try {
-                int y = Integer.parseInt(m.group(1));
-                int m2 = Integer.parseInt(m.group(2));
-                int d = Integer.parseInt(m.group(3));
-                item = new TrackingDeepLink(y, m2, d);
+                int year = Integer.parseInt(m.group(1));
+                int month = Integer.parseInt(m.group(2));
+                int day = Integer.parseInt(m.group(3));
+                item = new TrackingDeepLink(year, month, day);
             } catch (Exception e) {
                 // do nothing
             }
