@@ -86,7 +86,7 @@ open class MainFragment : AbstractModuleFragment() {
      */
     private val skierWrappers = arrayListOf(createWrapper().apply { this.isDefault = true })
     private var isInit = false
-    private var state: Int = 0
+    private var state: Int = STATE_LOADING_CATALOG
 
     private fun createWrapper(skier: Skier? = null): SkierWrapper {
         val wrapper = SkierWrapper(skier ?: Skier())
@@ -191,7 +191,7 @@ open class MainFragment : AbstractModuleFragment() {
     private fun resetState() {
         // A state above STATE_LOADING_CATALOG means the catalog was already loaded, so the data
         // view can be shown without reloading.
-        if (state > 0) {
+        if (state > STATE_LOADING_CATALOG) {
             stateManager.state = UIStateDelegate.UIState.DATA
         }
         if (state == STATE_SIMULATION) {
