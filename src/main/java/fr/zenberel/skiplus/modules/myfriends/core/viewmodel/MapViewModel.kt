@@ -91,9 +91,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadMyFriendData(force: Boolean = false) {
         repository.getFriendsList(
             force = force,
-            onSuccess = { myfriend, date ->
+            onSuccess = { myFriends, date ->
                 if (cleared) return@getFriendsList
-                friendsState.value = myfriend.friends
+                friendsState.value = myFriends.friends
                 val delay = date.millis - DateTime.now().millis
                 postponeReload(delay)
                 repository.addFriendsWithPendingCodes { loadMyFriendData(true) }

@@ -114,8 +114,8 @@ class FriendListView @JvmOverloads constructor(
             onRemoveFriend = {
                 onFriendListener?.onRemove(it)
             },
-            onUpdateShare = { friend, flag ->
-                onFriendListener?.onUpdateShare(friend, flag)
+            onUpdateShare = { friend, shareWith ->
+                onFriendListener?.onUpdateShare(friend, shareWith)
             }
         )
 
